@@ -1,0 +1,5 @@
+package air.com.dx.xingwantv.update.servers;
+
+public class LocalServiceController {
+
+}
