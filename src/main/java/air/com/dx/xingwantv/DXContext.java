@@ -12,6 +12,7 @@ public class DXContext extends FREContext {
 	public Map<String, FREFunction> getFunctions() {
 		Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
 		functions.put("weiXinPay", new DXWeiXinPayFun());
+		functions.put("update", new DXUpdateFun());
 		return functions;
 	}
 

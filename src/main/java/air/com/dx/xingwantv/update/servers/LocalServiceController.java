@@ -1,5 +1,7 @@
 package air.com.dx.xingwantv.update.servers;
 
-public class LocalServiceController {
+import android.app.Activity;
+
+public class LocalServiceController extends Activity {
 
 }
