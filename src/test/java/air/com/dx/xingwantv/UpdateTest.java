@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -34,7 +35,6 @@ public class UpdateTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	// LocalService runs one download per process (isDown is never reset)
 	@Test
 	public void updateDownloadsTheApkAndOpensTheInstaller() throws Exception {
 		byte[] apk = new byte[5000];
@@ -49,9 +49,13 @@ public class UpdateTest {
 		assertEquals(0, HttpDownload.downLoadFile(base + "app.apk", "../x.apk", DownloadApkThread.path, progress));
 		assertFalse(new File(DownloadApkThread.path, "missing.apk").exists() || new File(folder.getRoot(), "x.apk").exists());
 
-		AirRuntimeExample.runAndroid(AirRuntimeExample.call("update", base + "app.apk", "app.apk", "XingWan TV", "Loading "),
-				AirRuntimeExample::downloadEnded);
-		assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+		for (int run = 0; run < 2; run++) { // a later update downloads again
+			apkFile.delete();
+			ShadowLog.clear();
+			AirRuntimeExample.runAndroid(AirRuntimeExample.call("update", base + "app.apk", "app.apk", "XingWan TV", "Loading "),
+					AirRuntimeExample::downloadEnded);
+			assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+		}
 		assertEquals(Arrays.asList("XingWan TV", "Loading 100%"), AirRuntimeExample.notificationTexts());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent tap = shadowOf(AirRuntimeExample.notification().contentIntent).getSavedIntent();

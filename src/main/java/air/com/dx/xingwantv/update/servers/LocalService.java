@@ -55,16 +55,17 @@ public class LocalService extends Service {
 		    	   String name=bundle.getString("fileName");
 		    	   titleName=bundle.getString("titleName");
 		    	   messageTxt=bundle.getString("messageTxt");
-		    	   DownloadApkThread.fileName=name;
-		    	   DownloadApkThread.url=url;
 		    	   
 		    	   Log.e("test", url+";"+name);
 		    	   
 		    	   Log.e("test", DownloadApkThread.url);
 		    	   if(!isDown){
+		    	   DownloadApkThread.fileName=name;
+		    	   DownloadApkThread.url=url;
 		    		   
 		     		    showNotification(0);  
 		     		   isDown=true;
+		     		   currentFrame=0;
 		   			new Thread(new DownloadApkThread(handler,updateProgress)).start(); 	   
 		    	   }
 		    	   
@@ -91,6 +92,7 @@ public class LocalService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			isDown=false;
 			if (msg.what == 1) {
 				Log.e("test", "down success");
 
@@ -171,7 +173,7 @@ public class LocalService extends Service {
      	    notification.contentView.setTextViewText(textView1Id, messageTxt+frame+"%");  
      	    notification.contentView.setTextViewText(textNameId, titleName);  
      	    notification.contentIntent =   
-     	    PendingIntent.getActivity(this, 0, new Intent(this, LocalServiceController.class), 0);  
+     	    PendingIntent.getActivity(this, 0, new Intent(this, LocalServiceController.class), PendingIntent.FLAG_IMMUTABLE);  
      	      
          int local_service_start=resource.getIdentifier("local_service_started", "string", getPackageName());
      	    manager = (NotificationManager)getSystemService(  
