@@ -19,28 +19,28 @@ public class HttpDownload {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		HttpURLConnection con=null;
-		File tmpFile = new File(path);
-		if (!tmpFile.exists()) {
-			tmpFile.mkdir();
+		File folder = new File(path);
+		if (!folder.exists()) {
+			folder.mkdir();
 		}
 		File file = new File(path + "/" + fileName);
 
 		try {
-			if (!isInside(tmpFile, file)) {
+			if (!isInside(folder, file)) {
 				return 0;
 			}
 			URL url = new URL(httpUrl);
 			con = (HttpURLConnection) url
 					.openConnection();
 			is = con.getInputStream();
-			int length = (int) con.getContentLength();
+			int length = con.getContentLength();
              
 			fos = new FileOutputStream(file);
 			
 			byte[] bs = new byte[256];
 			int len;
 			con.connect();
-			double count = 0, couns=0;
+			double count = 0, downloaded=0;
 			
 			Log.e("down", "length" + length + "bytes");
 
@@ -51,8 +51,8 @@ public class HttpDownload {
 				while (count <= 100) {
 					if (is != null) {
 						len = is.read(bs);
-						couns += len;
-						int progress =(int) (((float)couns/(float)length)*100);
+						downloaded += len;
+						int progress =(int) (((float)downloaded/length)*100);
 						// what 11 carries the download percentage in arg1
 						Message message = new Message();
 				        message.what = 11;
