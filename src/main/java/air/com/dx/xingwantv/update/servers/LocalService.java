@@ -21,7 +21,7 @@ import java.io.File;
 
 public class LocalService extends Service {
 	
-	  private static Boolean isDown = false;  
+	  private static Boolean isDownloading = false;  
 	  private Notification notification = null;  
       private NotificationManager manager = null;  
       private static int currentFrame = 0;
@@ -59,12 +59,12 @@ public class LocalService extends Service {
 		    	   Log.e("test", url+";"+name);
 		    	   
 		    	   Log.e("test", DownloadApkThread.url);
-		    	   if(!isDown){
+		    	   if(!isDownloading){
 		    	   DownloadApkThread.fileName=name;
 		    	   DownloadApkThread.url=url;
 		    		   
 		     		    showNotification(0);  
-		     		   isDown=true;
+		     		   isDownloading=true;
 		     		   currentFrame=0;
 		   			new Thread(new DownloadApkThread(handler,updateProgress)).start(); 	   
 		    	   }
@@ -92,7 +92,7 @@ public class LocalService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			isDown=false;
+			isDownloading=false;
 			if (msg.what == 1) {
 				Log.e("test", "down success");
 
