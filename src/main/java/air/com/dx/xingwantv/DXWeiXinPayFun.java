@@ -63,17 +63,17 @@ public class DXWeiXinPayFun implements FREFunction {
 						context.dispatchStatusEventAsync("event_fault",
 								msg.obj.toString());
 					} else {
-						Map<String, String> xml = new HashMap<String, String>();
-						xml.put("appid", json.getString("appid"));
-						xml.put("partnerid", json.getString("partnerid"));
-						xml.put("prepayid", json.getString("prepayId"));
+						Map<String, String> order = new HashMap<String, String>();
+						order.put("appid", json.getString("appid"));
+						order.put("partnerid", json.getString("partnerid"));
+						order.put("prepayid", json.getString("prepayId"));
 						prePayId = json.getString("prepayId");
-						xml.put("noncestr", json.getString("noncestr"));
-						xml.put("timestamp", json.getString("timestamp"));
-						xml.put("sign", json.getString("sign"));
-						xml.put("package", json.getString("package"));
+						order.put("noncestr", json.getString("noncestr"));
+						order.put("timestamp", json.getString("timestamp"));
+						order.put("sign", json.getString("sign"));
+						order.put("package", json.getString("package"));
 
-						resultunifiedorder = xml;
+						resultunifiedorder = order;
 						genPayReq();
 						sendPayReq();
 					}
